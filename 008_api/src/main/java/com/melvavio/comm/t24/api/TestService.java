@@ -1,0 +1,4 @@
+package com.melvavio.comm.t24.api;
+
+public class TestService  {
+}
