@@ -7,5 +7,6 @@ public interface CommClientFactory {
     ICommSendPlug getCommClient();
     CommRun getCommRun();
     String getName();
+    void setName(String name);
     String getType();
 }

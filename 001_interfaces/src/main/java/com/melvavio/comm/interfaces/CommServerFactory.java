@@ -7,5 +7,6 @@ public interface CommServerFactory {
     void putCommReceive(final ICommReceive commReceive);
     CommRun getCommRun();
     String getName();
+    void setName(String name);
     String getType();
 }

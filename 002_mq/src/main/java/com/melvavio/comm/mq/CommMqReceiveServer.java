@@ -54,7 +54,6 @@ public class CommMqReceiveServer extends BaseServiceRun implements CommRun {
         logger.info("CommMqReceiveServer end ");
     }
 
-    @Override
     public void setCommReceive(ICommReceive commReceive) {
         this.commReceive = commReceive;
     }

@@ -32,7 +32,7 @@ public class ComponentRepertoryHelper implements InitializingBean,ApplicationCon
                     // Unwraps CGLIB-generated subclasses so the declared class is recorded instead
                     // of the proxy.
                     Class<?> userType = ClassUtils.getUserClass(beanType);
-                    componentRepertory.addType(beanName,userType);
+                    componentRepertory.addType(beanName,userType.asSubclass(ComponentItf.class));
                 }
             }
         }
