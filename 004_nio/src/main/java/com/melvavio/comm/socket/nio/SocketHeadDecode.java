@@ -5,6 +5,7 @@ import io.netty.handler.codec.CorruptedFrameException;
 import io.netty.handler.codec.MessageToMessageDecoder;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -34,28 +35,33 @@ public class SocketHeadDecode extends MessageToMessageDecoder<byte[]>
     {
         logger.info("get[{}]", msg.length);
         int in = 0;
-        if(length == 0){
-            int head = socketHead.getHeadLength(msg);
-            int msgLength = socketHead.getMsgLength(msg);
-            if(msgLength < 0){
-                throw new CorruptedFrameException("invalid message length: " + msgLength);
+        // One read may hold several frames: decode each complete one.
+        while(in < msg.length){
+            if(length == 0){
+                byte[] rest = Arrays.copyOfRange(msg, in, msg.length);
+                int head = socketHead.getHeadLength(rest);
+                int msgLength = socketHead.getMsgLength(rest);
+                if(msgLength < 0){
+                    throw new CorruptedFrameException("invalid message length: " + msgLength);
+                }
+                length = msgLength;
+                offset = 0;
+                receive = new ByteArrayOutputStream();
+                in += head;
             }
-            length = msgLength;
-            offset = 0;
-            receive = new ByteArrayOutputStream();
-            in += head;
-        }
-        int copy = Integer.min(length - offset, msg.length - in);
-        receive.write(msg, in, copy);
-        offset += copy;
-        if(offset == length){
-            logger.info("get all send next");
-            out.add(receive.toByteArray());
-            length = 0;
-            offset = 0;
-            receive = null;
-        }else{
-            logger.info("length[{}] - left[{}]", length, length - offset);
+            int copy = Integer.min(length - offset, msg.length - in);
+            receive.write(msg, in, copy);
+            offset += copy;
+            in += copy;
+            if(offset == length){
+                logger.info("get all send next");
+                out.add(receive.toByteArray());
+                length = 0;
+                offset = 0;
+                receive = null;
+            }else{
+                logger.info("length[{}] - left[{}]", length, length - offset);
+            }
         }
     }
 }

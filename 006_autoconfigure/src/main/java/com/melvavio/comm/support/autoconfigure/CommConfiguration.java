@@ -113,9 +113,6 @@ public class CommConfiguration implements ApplicationContextAware {
 						&& method.getParameterTypes().length==1) {
 					String property = name.substring(3, 4).toLowerCase()+name.substring(4);
 					String value = null;
-					if("setName".equals(name) && !StringUtils.isEmpty(key)) {
-						value = key;//默认的send/receive类使用key作为通信名称
-					}
 					if(!StringUtils.isEmpty(key)) {
 						String pn = type+"."+key+"."+scope+"."+property;
 						value = getProperty(pn);
@@ -136,6 +133,9 @@ public class CommConfiguration implements ApplicationContextAware {
 						if(!StringUtils.isEmpty(value)) {
 							logger.info(config.getClass()+" load Property "+pn);
 						}
+					}
+					if("setName".equals(name) && StringUtils.isEmpty(value)) {
+						value = key;//默认的send/receive类使用key作为通信名称
 					}
 					// Types that TypeConvert.isPrimitive accepts are converted from the string.
 					// With no value the setter is not called and the field keeps its default.

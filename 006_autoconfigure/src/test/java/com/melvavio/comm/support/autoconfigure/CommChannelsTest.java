@@ -1,0 +1,155 @@
+package com.melvavio.comm.support.autoconfigure;
+
+import static com.melvavio.comm.support.autoconfigure.Frames.connect;
+import static com.melvavio.comm.support.autoconfigure.Frames.frame;
+import static com.melvavio.comm.support.autoconfigure.Frames.freePort;
+import static com.melvavio.comm.support.autoconfigure.Frames.read;
+import static com.melvavio.comm.support.autoconfigure.Frames.run;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.melvavio.comm.interfaces.CommReceive;
+import com.melvavio.comm.interfaces.CommSend;
+import com.melvavio.comm.interfaces.ICommSend;
+import com.melvavio.comm.socket.nio.DefaultCommSocketShortServerFactory;
+import com.melvavio.comm.support.base.ComSendException;
+import com.melvavio.service.error.ErrorController;
+import com.melvavio.service.error.ErrorHandle;
+import com.melvavio.service.timeOut.TimeOutService;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.context.annotation.Bean;
+
+class CommChannelsTest {
+    static final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+    static final BlockingQueue<Throwable> errors = new LinkedBlockingQueue<>();
+
+    @ErrorController
+    public static class Errors {
+        @ErrorHandle
+        public void send(ComSendException e) {
+            errors.add(e);
+        }
+    }
+
+    @EnableAutoConfiguration
+    public static class LongApp {
+        @CommSend(value = "out", type = "socket.long")
+        ICommSend out;
+
+        @CommReceive(value = "in", type = "socket.long")
+        public void receive(byte[] message, Map<String, String> info) {
+            received.add(new String(message));
+        }
+
+        @Bean
+        Errors errors() {
+            return new Errors();
+        }
+    }
+
+    @Test
+    void socketLongServerTakesEveryFrameAndClientSendsOnItsLiveConnection() throws Exception {
+        int serverPort = freePort();
+        try (ServerSocket peer = new ServerSocket(0);
+             ConfigurableApplicationContext context = run(LongApp.class,
+                     "comm.socket.long.server=com.melvavio.comm.socket.nio.DefaultCommSocketLongServerFactory",
+                     "comm.socket.long.client=com.melvavio.comm.socket.nio.DefaultCommSocketLongClientFactory",
+                     "comm.socket.long.in.server.port=" + serverPort,
+                     "comm.socket.long.out.client.port=" + peer.getLocalPort(),
+                     "comm.socket.long.out.client.host=127.0.0.1",
+                     "comm.socket.long.out.client.connectWait=100")) {
+            // three frames back to back in one write
+            try (Socket socket = connect(serverPort)) {
+                socket.getOutputStream().write(frame("first", "second", "third"));
+                for (String expected : new String[]{"first", "second", "third"}) {
+                    assertEquals(expected, received.poll(10, TimeUnit.SECONDS));
+                }
+            }
+
+            ICommSend out = context.getBean(LongApp.class).out;
+            peer.setSoTimeout(10_000);
+            Socket accepted = peer.accept();
+            accepted.setSoTimeout(200);
+            String got = null;
+            for (int i = 0; i < 50 && null == got; i++) {
+                out.send("hello".getBytes(), new HashMap<>());
+                try {
+                    got = read(accepted);
+                } catch (SocketTimeoutException notYetConnected) {
+                }
+            }
+            assertEquals("hello", got);
+
+            errors.clear();
+            Thread reply = new Thread(() -> out.sendAndReply("ask".getBytes(), new HashMap<>()));
+            reply.setDaemon(true);
+            reply.start();
+            accepted.setSoTimeout(5000);
+            assertEquals("ask", read(accepted));
+            assertEquals("not support reply", errors.poll(5, TimeUnit.SECONDS).getMessage());
+
+            // a dropped connection is made again
+            accepted.close();
+            peer.accept().close();
+        }
+    }
+
+    @EnableAutoConfiguration
+    public static class ShortApp {
+        volatile String thread;
+
+        @CommSend(value = "echo", type = "socket.short")
+        ICommSend echo;
+
+        @CommReceive(value = "echo", type = "socket.short")
+        public byte[] receive(byte[] message, Map<String, String> info) {
+            thread = Thread.currentThread().getName();
+            return ("re:" + new String(message)).getBytes();
+        }
+
+        /** An injected factory, chosen by name and type. */
+        @Bean
+        DefaultCommSocketShortServerFactory echoServer(TimeOutService timeOutService, @Value("${echo.port}") int port) {
+            DefaultCommSocketShortServerFactory factory = new DefaultCommSocketShortServerFactory();
+            factory.setName("echo");
+            factory.setPort(port);
+            factory.setTimeOut(1);
+            factory.setTimeOutService(timeOutService);
+            return factory;
+        }
+    }
+
+    @Test
+    void socketShortRepliesWithWhatTheReceiverReturnedOnWorkerThreads() throws Exception {
+        int port = freePort();
+        try (ConfigurableApplicationContext context = run(ShortApp.class,
+                "echo.port=" + port,
+                "comm.thread.enable=true",
+                "comm.socket.short.client=com.melvavio.comm.socket.nio.DefaultCommSocketShortClientFactory",
+                "comm.socket.short.echo.client.port=" + port,
+                "comm.socket.short.echo.client.host=127.0.0.1")) {
+            // an idle connection is closed after the time-out
+            try (Socket idle = connect(port)) {
+                idle.setSoTimeout(5000);
+                assertEquals(-1, idle.getInputStream().read());
+            }
+            ShortApp app = context.getBean(ShortApp.class);
+            assertEquals("re:hi", new String(app.echo.sendAndReply("hi".getBytes(), new HashMap<>())));
+            assertTrue(app.thread.startsWith("pool-"), app.thread);
+        }
+    }
+}
