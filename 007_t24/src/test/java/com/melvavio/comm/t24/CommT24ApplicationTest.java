@@ -1,6 +1,7 @@
 package com.melvavio.comm.t24;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.melvavio.comm.t24.api.IT24CommSendService;
@@ -85,5 +86,23 @@ class CommT24ApplicationTest {
             Thread.sleep(500);
             assertThrows(IOException.class, () -> new Socket("127.0.0.1", port).close());
         }
+    }
+
+    @Test
+    void onMqASendReachesTheBusinessServiceAndCloseEndsTheReceiveThread() throws Exception {
+        ConfigurableApplicationContext context = start("--comm.type=mq", "--comm.mq.server.queue=T24.QUEUE",
+                "--comm.mq.t24.client.queue=T24.QUEUE", "--comm.mq.waitInterval=200");
+        Map<String, String> headers = new HashMap<>();
+        headers.put("correlation_id", "T24-CORRELATION");
+        assertEquals("ok", context.getBean(IT24CommSendService.class).send("over mq".getBytes(), headers));
+        Object[] call = executed.poll(10, TimeUnit.SECONDS);
+        assertEquals("over mq", call[0]);
+        assertEquals("T24-CORRELATION", ((Map<?, ?>) call[1]).get("correlation_id"));
+
+        Thread receiver = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().equals("mq")).findFirst().get();
+        context.close();
+        receiver.join(5000);
+        assertFalse(receiver.isAlive());
     }
 }
