@@ -47,6 +47,13 @@ public class SaveMessageFile extends SaveMessage {
         }
     }
 
+    public void setErrPath(String errPath) {
+        this.errPath = errPath;
+        if (!this.errPath.endsWith(File.separator)) {
+            this.errPath += File.separator;
+        }
+    }
+
     protected void save(String path, byte[] buffer) {
         // A null or empty path turns off saving for that direction.
         if (null == path || path.length() <= 0) {

@@ -32,6 +32,7 @@ public class CommSaveMsgFileConfiguration {
 		SaveMessageFile saveMessageFile = new SaveMessageFile();
 		saveMessageFile.setRecvPath(commSaveMsgConfigure.getRecvPath());
 		saveMessageFile.setSendPath(commSaveMsgConfigure.getSendPath());
+		saveMessageFile.setErrPath(commSaveMsgConfigure.getErrPath());
 		return saveMessageFile;
 	}
 }

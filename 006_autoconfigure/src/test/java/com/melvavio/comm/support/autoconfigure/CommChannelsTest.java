@@ -13,6 +13,7 @@ import com.melvavio.comm.interfaces.CommSend;
 import com.melvavio.comm.interfaces.ICommSend;
 import com.melvavio.comm.socket.nio.DefaultCommSocketShortServerFactory;
 import com.melvavio.comm.support.base.ComSendException;
+import com.melvavio.comm.support.save.SaveMessage;
 import com.melvavio.service.error.ErrorController;
 import com.melvavio.service.error.ErrorHandle;
 import com.melvavio.service.timeOut.TimeOutService;
@@ -148,6 +149,7 @@ class CommChannelsTest {
                 assertEquals(-1, idle.getInputStream().read());
             }
             ShortApp app = context.getBean(ShortApp.class);
+            assertTrue(context.getBeansOfType(SaveMessage.class).isEmpty());
             assertEquals("re:hi", new String(app.echo.sendAndReply("hi".getBytes(), new HashMap<>())));
             assertTrue(app.thread.startsWith("pool-"), app.thread);
         }
