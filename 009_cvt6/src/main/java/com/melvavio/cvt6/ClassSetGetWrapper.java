@@ -69,7 +69,7 @@ public class ClassSetGetWrapper {
             ctClass.addMethod(CtNewMethod.make( setFunc.toString(),ctClass));
             ctClass.addMethod(CtNewMethod.make( getFunc.toString(),ctClass));
             ctClass.addMethod(CtNewMethod.make( indexFunc.toString(),ctClass));
-            return (ClassSetGet)ctClass.toClass().newInstance();
+            return (ClassSetGet)ctClass.toClass(clazz).newInstance();
         }catch (NotFoundException
                 |CannotCompileException|IllegalAccessException|InstantiationException e){
             throw new RuntimeException(e);
