@@ -38,7 +38,7 @@ public class SocketHeadDecode extends MessageToMessageDecoder<byte[]>
         // One read may hold several frames: decode each complete one.
         while(in < msg.length){
             if(length == 0){
-                byte[] rest = Arrays.copyOfRange(msg, in, msg.length);
+                byte[] rest = in == 0 ? msg : Arrays.copyOfRange(msg, in, msg.length);
                 int head = socketHead.getHeadLength(rest);
                 int msgLength = socketHead.getMsgLength(rest);
                 if(msgLength < 0){
