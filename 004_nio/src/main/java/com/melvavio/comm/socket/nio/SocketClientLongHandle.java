@@ -40,9 +40,11 @@ public class SocketClientLongHandle extends ChannelInboundHandlerAdapter {
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         log.info("client closed");
         // The context is cleared before reconnecting. The reconnect makes a new channel, and the
-        // supplier gives that channel a new handle.
+        // supplier gives that channel a new handle. A closed client shuts its group down: no reconnect.
         this.ctx = null;
-        socketClientNio.connect();
+        if (!ctx.channel().eventLoop().isShuttingDown()) {
+            socketClientNio.connect();
+        }
     }
 
     @Override

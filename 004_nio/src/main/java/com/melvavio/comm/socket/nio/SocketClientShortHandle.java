@@ -69,7 +69,10 @@ public class SocketClientShortHandle extends ChannelInboundHandlerAdapter
             return;
         }
         logger.info("receive response .... ");
-        event.getCallback().accept((byte[])msg, new HashMap<>());
+        if(null != event.getCallback()){
+            // a one-way send ignores the answer
+            event.getCallback().accept((byte[])msg, new HashMap<>());
+        }
         ctx.close();
         job.cancel();
     }
@@ -79,6 +82,8 @@ public class SocketClientShortHandle extends ChannelInboundHandlerAdapter
     public void channelInactive(ChannelHandlerContext ctx) throws Exception
     {
         logger.info("client closed");
+        // each short connection has its own group: done with the connection, done with the group
+        ctx.channel().eventLoop().parent().shutdownGracefully();
     }
 
     @Override

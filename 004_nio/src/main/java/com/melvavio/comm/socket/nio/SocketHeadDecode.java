@@ -24,6 +24,7 @@ public class SocketHeadDecode extends MessageToMessageDecoder<byte[]>
     private ByteArrayOutputStream receive = null;
     private int length = 0;
     private int offset = 0;
+    private byte[] headPart = null;
 
     public SocketHeadDecode(ISocketHead socketHead)
     {
@@ -35,11 +36,22 @@ public class SocketHeadDecode extends MessageToMessageDecoder<byte[]>
     {
         logger.info("get[{}]", msg.length);
         int in = 0;
+        if(null != headPart){
+            // a length header split across reads: join its start to this read
+            byte[] joined = Arrays.copyOf(headPart, headPart.length + msg.length);
+            System.arraycopy(msg, 0, joined, headPart.length, msg.length);
+            msg = joined;
+            headPart = null;
+        }
         // One read may hold several frames: decode each complete one.
         while(in < msg.length){
             if(length == 0){
                 byte[] rest = in == 0 ? msg : Arrays.copyOfRange(msg, in, msg.length);
                 int head = socketHead.getHeadLength(rest);
+                if(rest.length < head){
+                    headPart = rest;
+                    break;
+                }
                 int msgLength = socketHead.getMsgLength(rest);
                 if(msgLength < 0){
                     throw new CorruptedFrameException("invalid message length: " + msgLength);

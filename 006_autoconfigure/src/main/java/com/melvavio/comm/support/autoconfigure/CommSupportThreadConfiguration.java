@@ -27,9 +27,10 @@ public class CommSupportThreadConfiguration {
 	}
 
 	/**
-	 * The pool is only configured here; init in the beans below starts it.
+	 * The pool is only configured here; init in the beans below starts it. Closing the context
+	 * shuts it down.
 	 */
-	@Bean
+	@Bean(destroyMethod = "destory")
 	public WorkerThreadPool workerThreadPool(CommSupportThreadConfigure cfg) {
 		WorkerThreadPool workerThreadPool = new WorkerThreadPool();
 		workerThreadPool.setCorePoolSize(cfg.getCorePoolSize());

@@ -6,6 +6,8 @@ import static com.melvavio.comm.support.autoconfigure.Frames.freePort;
 import static com.melvavio.comm.support.autoconfigure.Frames.read;
 import static com.melvavio.comm.support.autoconfigure.Frames.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melvavio.comm.interfaces.CommReceive;
@@ -14,6 +16,7 @@ import com.melvavio.comm.interfaces.ICommSend;
 import com.melvavio.comm.socket.nio.DefaultCommSocketShortServerFactory;
 import com.melvavio.comm.support.base.ComSendException;
 import com.melvavio.comm.support.save.SaveMessage;
+import com.melvavio.comm.support.threadpoll.WorkerThreadPool;
 import com.melvavio.service.error.ErrorController;
 import com.melvavio.service.error.ErrorHandle;
 import com.melvavio.service.timeOut.TimeOutService;
@@ -62,17 +65,21 @@ class CommChannelsTest {
         }
     }
 
+    static ConfigurableApplicationContext runLong(int serverPort, int peerPort) {
+        return run(LongApp.class,
+                "comm.socket.long.server=com.melvavio.comm.socket.nio.DefaultCommSocketLongServerFactory",
+                "comm.socket.long.client=com.melvavio.comm.socket.nio.DefaultCommSocketLongClientFactory",
+                "comm.socket.long.in.server.port=" + serverPort,
+                "comm.socket.long.out.client.port=" + peerPort,
+                "comm.socket.long.out.client.host=127.0.0.1",
+                "comm.socket.long.out.client.connectWait=100");
+    }
+
     @Test
     void socketLongServerTakesEveryFrameAndClientSendsOnItsLiveConnection() throws Exception {
         int serverPort = freePort();
         try (ServerSocket peer = new ServerSocket(0);
-             ConfigurableApplicationContext context = run(LongApp.class,
-                     "comm.socket.long.server=com.melvavio.comm.socket.nio.DefaultCommSocketLongServerFactory",
-                     "comm.socket.long.client=com.melvavio.comm.socket.nio.DefaultCommSocketLongClientFactory",
-                     "comm.socket.long.in.server.port=" + serverPort,
-                     "comm.socket.long.out.client.port=" + peer.getLocalPort(),
-                     "comm.socket.long.out.client.host=127.0.0.1",
-                     "comm.socket.long.out.client.connectWait=100")) {
+             ConfigurableApplicationContext context = runLong(serverPort, peer.getLocalPort())) {
             // three frames back to back in one write
             try (Socket socket = connect(serverPort)) {
                 socket.getOutputStream().write(frame("first", "second", "third"));
@@ -109,6 +116,42 @@ class CommChannelsTest {
         }
     }
 
+    @Test
+    void socketLongFramesArriveInOrderWhateverTheReadBoundaries() throws Exception {
+        int serverPort = freePort();
+        String[] bodies = new String[200];
+        for (int i = 0; i < bodies.length; i++) {
+            bodies[i] = String.format("%0333d", i);
+        }
+        byte[] frames = frame(bodies);
+        try (ServerSocket peer = new ServerSocket(0);
+             ConfigurableApplicationContext context = runLong(serverPort, peer.getLocalPort());
+             Socket socket = connect(serverPort)) {
+            received.clear();
+            // the first write ends inside the seventh length header, the rest follows later
+            socket.getOutputStream().write(frames, 0, 6 * 341 + 3);
+            Thread.sleep(300);
+            socket.getOutputStream().write(frames, 6 * 341 + 3, frames.length - 6 * 341 - 3);
+            for (String expected : bodies) {
+                assertEquals(expected, received.poll(10, TimeUnit.SECONDS));
+            }
+        }
+    }
+
+    @Test
+    void closedSocketLongClientDoesNotConnectAgain() throws Exception {
+        try (ServerSocket peer = new ServerSocket(0)) {
+            peer.setSoTimeout(10_000);
+            Socket accepted;
+            try (ConfigurableApplicationContext context = runLong(freePort(), peer.getLocalPort())) {
+                accepted = peer.accept();
+            }
+            peer.setSoTimeout(3000);
+            assertThrows(SocketTimeoutException.class, peer::accept);
+            accepted.close();
+        }
+    }
+
     @EnableAutoConfiguration
     public static class ShortApp {
         volatile String thread;
@@ -119,6 +162,7 @@ class CommChannelsTest {
         @CommReceive(value = "echo", type = "socket.short")
         public byte[] receive(byte[] message, Map<String, String> info) {
             thread = Thread.currentThread().getName();
+            received.add(new String(message));
             return ("re:" + new String(message)).getBytes();
         }
 
@@ -132,6 +176,31 @@ class CommChannelsTest {
             factory.setTimeOutService(timeOutService);
             return factory;
         }
+
+        @Bean
+        Errors errors() {
+            return new Errors();
+        }
+    }
+
+    @Test
+    void oneWayShortSendIgnoresTheAnswerAndClosingStopsTheWorkers() throws Exception {
+        int port = freePort();
+        ConfigurableApplicationContext context = run(ShortApp.class,
+                "echo.port=" + port,
+                "comm.thread.enable=true",
+                "comm.socket.short.client=com.melvavio.comm.socket.nio.DefaultCommSocketShortClientFactory",
+                "comm.socket.short.echo.client.port=" + port,
+                "comm.socket.short.echo.client.host=127.0.0.1");
+        WorkerThreadPool pool = context.getBean(WorkerThreadPool.class);
+        try (context) {
+            received.clear();
+            errors.clear();
+            context.getBean(ShortApp.class).echo.send("one".getBytes(), new HashMap<>());
+            assertEquals("one", received.poll(10, TimeUnit.SECONDS));
+            assertNull(errors.poll(2, TimeUnit.SECONDS));
+        }
+        assertTrue(pool.getThreadPoolExecutor().isShutdown());
     }
 
     @Test
