@@ -183,15 +183,19 @@ class CommChannelsTest {
         }
     }
 
-    @Test
-    void oneWayShortSendIgnoresTheAnswerAndClosingStopsTheWorkers() throws Exception {
-        int port = freePort();
-        ConfigurableApplicationContext context = run(ShortApp.class,
+    static ConfigurableApplicationContext runShort(int port) {
+        return run(ShortApp.class,
                 "echo.port=" + port,
                 "comm.thread.enable=true",
                 "comm.socket.short.client=com.melvavio.comm.socket.nio.DefaultCommSocketShortClientFactory",
                 "comm.socket.short.echo.client.port=" + port,
                 "comm.socket.short.echo.client.host=127.0.0.1");
+    }
+
+    @Test
+    void oneWayShortSendIgnoresTheAnswerAndClosingStopsTheWorkers() throws Exception {
+        int port = freePort();
+        ConfigurableApplicationContext context = runShort(port);
         WorkerThreadPool pool = context.getBean(WorkerThreadPool.class);
         try (context) {
             received.clear();
@@ -206,12 +210,7 @@ class CommChannelsTest {
     @Test
     void socketShortRepliesWithWhatTheReceiverReturnedOnWorkerThreads() throws Exception {
         int port = freePort();
-        try (ConfigurableApplicationContext context = run(ShortApp.class,
-                "echo.port=" + port,
-                "comm.thread.enable=true",
-                "comm.socket.short.client=com.melvavio.comm.socket.nio.DefaultCommSocketShortClientFactory",
-                "comm.socket.short.echo.client.port=" + port,
-                "comm.socket.short.echo.client.host=127.0.0.1")) {
+        try (ConfigurableApplicationContext context = runShort(port)) {
             // an idle connection is closed after the time-out
             try (Socket idle = connect(port)) {
                 idle.setSoTimeout(5000);
