@@ -58,6 +58,9 @@ public class MQQueue {
         stored.copyTo(message);
     }
 
+    public void close() throws MQException {
+    }
+
     private static boolean isNone(byte[] id) {
         for (byte b : id) {
             if (b != 0) {

@@ -26,6 +26,9 @@ public class MQQueueManager {
 
     public MQQueue accessQueue(String queueName, int openOptions) throws MQException {
         checkConnected();
+        if (queueName.trim().isEmpty()) {
+            throw new MQException(MQConstants.MQCC_FAILED, MQConstants.MQRC_UNKNOWN_OBJECT_NAME, queueName);
+        }
         BlockingQueue<MQMessage> messages = QUEUE_MANAGERS.computeIfAbsent(name, k -> new ConcurrentHashMap<>())
                 .computeIfAbsent(queueName, k -> new LinkedBlockingQueue<>());
         return new MQQueue(this, messages, openOptions);

@@ -2,6 +2,7 @@ package com.melvavio.comm.mq;
 
 import com.ibm.mq.MQMessage;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,13 +20,13 @@ public class CommMqInfo {
      */
     public static Map<String,String> getMqInfo(MQMessage mqMessage){
         Map<String,String> info  = new HashMap<>();
-        // Byte IDs are decoded with the platform default charset, and the send paths re-encode
-        // them with getBytes(), so both sides depend on that same default.
+        // Byte IDs are decoded as ISO-8859-1, one char a byte, and the send paths re-encode them
+        // the same way, so any binary ID comes back unchanged.
         info.put(COMM_KEY_CORRELATION_ID
-                ,new String(mqMessage.correlationId)
+                ,new String(mqMessage.correlationId, StandardCharsets.ISO_8859_1)
         );
         info.put(COMM_KEY_MESSAGE_ID
-                ,new String(mqMessage.messageId)
+                ,new String(mqMessage.messageId, StandardCharsets.ISO_8859_1)
         );
         info.put(COMM_KEY_REPLY_TO_QUEUE_MANAGER_NAME
                 ,mqMessage.replyToQueueManagerName

@@ -132,8 +132,8 @@ public class CommMqQmgr {
     }
 
     /**
-     * Close comes before disconnect. If either throws, the error is handled and the field stays
-     * set, so the next getMQQueueManager returns that same instance.
+     * Close comes before disconnect. If either throws, the error is handled; the field is cleared
+     * either way, so the next getMQQueueManager connects again.
      */
     public void destroy() {
         synchronized (lock) {
@@ -142,10 +142,11 @@ public class CommMqQmgr {
 
                     mqQueueManager.close();
                     mqQueueManager.disconnect();
-                    mqQueueManager = null;
                 }
             }catch (MQException e){
                 ServiceError.get().handle(e);
+            }finally {
+                mqQueueManager = null;
             }
         }
     }

@@ -316,9 +316,9 @@ public class CommMqQmgrFactory {
         if (null != propPath) {
             try {
                 Properties properties = new Properties();
-                InputStream inputStream = getInputStream();
-                properties.load(inputStream);
-                inputStream.close();
+                try (InputStream inputStream = getInputStream()) {
+                    properties.load(inputStream);
+                }
                 for(String name : properties.stringPropertyNames()){
                     mqClient.setProperties(name,properties.get(name));
                 }

@@ -82,6 +82,8 @@ public class CommMqQueue {
                         logger.info("retry connect wait:{} ... ",retryInterval);
                         Thread.sleep(retryInterval);
                     } catch (InterruptedException e1) {
+                        // kept, so the receive server's loop sees it and ends
+                        Thread.currentThread().interrupt();
                         throw e;
                     }
                 }
@@ -163,6 +165,22 @@ public class CommMqQueue {
         }
 
     }
+    /**
+     * Puts a reply on the named reply-to queue of the same queue manager, opened for output for
+     * this put only, as the queue held here is open for input.
+     */
+    public void reply(MQMessage mqMessage, String replyToQueueName) throws MQException {
+        MQQueue replyQueue = commMqQmgr.getMQQueueManager().accessQueue(String.valueOf(replyToQueueName).trim()
+                , MQConstants.MQOO_OUTPUT| MQConstants.MQOO_FAIL_IF_QUIESCING);
+        try {
+            mqMessage.persistence = 1;
+            mqMessage.format = "MQSTR   ";
+            replyQueue.put(mqMessage,new MQPutMessageOptions());
+        } finally {
+            replyQueue.close();
+        }
+    }
+
     private void destroy() {
         commMqQmgr.destroy();
         mqQueueManager = null;

@@ -11,6 +11,7 @@ import com.ibm.mq.MQMessage;
 import com.ibm.mq.constants.MQConstants;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -70,7 +71,7 @@ public class CommMqReceiveServer extends BaseServiceRun implements CommRun {
             message = new byte[mqMessage.getMessageLength()];
             mqMessage.readFully(message);
             info = CommMqInfo.getMqInfo(mqMessage);
-            // Replies are put through this same mqQueue, not the reply-to queue named in info. A
+            // Replies go to the reply-to queue named in info, not back into the queue read here. A
             // send failure is handled here and never reaches commReceive.
             commReceive.receive(message, info, (sendBuffer, sendInfo)->{
                 try {
@@ -78,13 +79,13 @@ public class CommMqReceiveServer extends BaseServiceRun implements CommRun {
                     sendMqMessage.write(sendBuffer);
                     String messageId = sendInfo.get(CommMqInfo.COMM_KEY_MESSAGE_ID);
                     if(null != messageId){
-                        sendMqMessage.messageId = messageId.getBytes();
+                        sendMqMessage.messageId = messageId.getBytes(StandardCharsets.ISO_8859_1);
                     }
                     String correlationId = sendInfo.get(CommMqInfo.COMM_KEY_CORRELATION_ID);
                     if(null != correlationId){
-                        sendMqMessage.correlationId = correlationId.getBytes();
+                        sendMqMessage.correlationId = correlationId.getBytes(StandardCharsets.ISO_8859_1);
                     }
-                    mqQueue.send(sendMqMessage);
+                    mqQueue.reply(sendMqMessage, sendInfo.get(CommMqInfo.COMM_KEY_REPLY_TO_QUEUE_NAME));
                 } catch (IOException|MQException e1) {
                     serviceError.handle(new ComSendException(e1,sendBuffer,sendInfo));
                 }

@@ -6,6 +6,7 @@ import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.function.BiConsumer;
@@ -37,11 +38,11 @@ public class CommMqSendPlug implements ICommSendPlug {
             if(null != info){
                 String messageId = info.get(CommMqInfo.COMM_KEY_MESSAGE_ID);
                 if(null != messageId){
-                    mqMessage.messageId = messageId.getBytes();
+                    mqMessage.messageId = messageId.getBytes(StandardCharsets.ISO_8859_1);
                 }
                 String correlationId = info.get(CommMqInfo.COMM_KEY_CORRELATION_ID);
                 if(null != correlationId){
-                    mqMessage.correlationId = correlationId.getBytes();
+                    mqMessage.correlationId = correlationId.getBytes(StandardCharsets.ISO_8859_1);
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.melvavio.comm.mq;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -57,6 +58,34 @@ class CommMqTest {
             assertEquals("MSG-000000000000000000001", headers.get(CommMqInfo.COMM_KEY_MESSAGE_ID));
             assertEquals("COR-000000000000000000001", headers.get(CommMqInfo.COMM_KEY_CORRELATION_ID));
             assertEquals("later", got.poll(5, TimeUnit.SECONDS)[0]);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    void receiverRepliesOnTheReplyToQueueWithTheBinaryIdsUnchanged() throws Exception {
+        CommMqQueue in = queue("REQUESTS");
+        in.initReceive();
+        CommMqReceiveServer server = new CommMqReceiveServer(in, "mq-reply");
+        server.setCommReceive((data, headers, reply) -> reply.accept(("re:" + new String(data)).getBytes(), headers));
+        server.start();
+        try {
+            CommMqQueue requests = queue("REQUESTS");
+            requests.initSend();
+            MQMessage request = message("ask");
+            request.correlationId = new byte[]{(byte) 0xC3, (byte) 0xFF, 0, (byte) 0x80};
+            request.replyToQueueName = "REPLIES";
+            requests.send(request);
+
+            CommMqQueue replies = queue("REPLIES");
+            replies.setWaitInterval(5000);
+            replies.initReceive();
+            MQMessage reply = replies.receive();
+            byte[] body = new byte[reply.getMessageLength()];
+            reply.readFully(body);
+            assertEquals("re:ask", new String(body));
+            assertArrayEquals(request.correlationId, reply.correlationId);
         } finally {
             server.stop();
         }

@@ -18,4 +18,5 @@ public interface MQConstants {
     int MQRC_HCONN_ERROR = 2018;
     int MQRC_NOT_OPEN_FOR_INPUT = 2037;
     int MQRC_NOT_OPEN_FOR_OUTPUT = 2039;
+    int MQRC_UNKNOWN_OBJECT_NAME = 2085;
 }
