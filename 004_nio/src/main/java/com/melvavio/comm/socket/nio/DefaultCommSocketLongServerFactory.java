@@ -2,7 +2,8 @@ package com.melvavio.comm.socket.nio;
 
 public class DefaultCommSocketLongServerFactory extends CommSocketLongServerFactory {
     /**
-     * Pairs with the long client, whose default port is 9526.
+     * The peer's side: the long client dials 9526 by default, as the T24 service receives on 9527
+     * and sends to T24 on 9526.
      */
     private int port = 9527;
     private int head = 8;

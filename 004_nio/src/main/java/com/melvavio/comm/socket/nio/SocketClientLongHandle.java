@@ -39,10 +39,14 @@ public class SocketClientLongHandle extends ChannelInboundHandlerAdapter {
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         log.info("client closed");
-        // The context is cleared before reconnecting. The reconnect makes a new channel, and the
-        // supplier gives that channel a new handle. A closed client shuts its group down: no reconnect.
+        // The context and the plug's handle are cleared before reconnecting, so a send meanwhile
+        // reports "client not connected". The reconnect makes a new channel and group, and the
+        // supplier gives that channel a new handle; the dropped connection's group is shut down. A
+        // closed client shuts its group down: no reconnect.
         this.ctx = null;
+        commSocketLongSendPlug.setSocketClientLongHandle(null);
         if (!ctx.channel().eventLoop().isShuttingDown()) {
+            ctx.channel().eventLoop().parent().shutdownGracefully();
             socketClientNio.connect();
         }
     }

@@ -102,6 +102,7 @@ public class SocketClientNio {
                 // 达到重新连接上限
                 if (connectRetry > 0 && retry >= connectRetry) {
                     IOException e = new IOException("client not connected");
+                    workerGroup.shutdownGracefully();
                     serviceError.handle(e);
                     throw new RuntimeException(e);
                 }

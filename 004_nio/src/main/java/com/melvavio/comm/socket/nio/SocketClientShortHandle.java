@@ -6,6 +6,7 @@ import com.melvavio.service.timeOut.TimeOutService;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.handler.timeout.ReadTimeoutException;
 
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -52,7 +53,8 @@ public class SocketClientShortHandle extends ChannelInboundHandlerAdapter
         }
         logger.info("send message .... ");
         ctx.writeAndFlush(event.getMessage());
-        job = timeOutService.add(timeOut, ctx::close);
+        // no answer in time is an error, as for the read time-out
+        job = timeOutService.add(timeOut, () -> ctx.pipeline().fireExceptionCaught(ReadTimeoutException.INSTANCE));
     }
 
     /**
@@ -90,7 +92,10 @@ public class SocketClientShortHandle extends ChannelInboundHandlerAdapter
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception
     {
         logger.info("client Exception");
-        event.getExceptionHandle().accept(new ComSendException(cause, event.getMessage(), null));
+        // the time-out job and the read time-out can both fire: the first one reports and closes
+        if(ctx.channel().isActive()){
+            event.getExceptionHandle().accept(new ComSendException(cause, event.getMessage(), null));
+        }
         ctx.close();
     }
 }

@@ -75,7 +75,8 @@ public class SocketServerNio
             logger.info("server bind {} ... ", port);
             this.channelFuture = bootstrap.bind(port).sync();
             logger.info("server real start ok");
-        } catch (InterruptedException e) {
+        } catch (Exception e) {
+            // an interrupt or a failed bind, e.g. the port is in use
             stop();
             serviceError.handle(e);
         }

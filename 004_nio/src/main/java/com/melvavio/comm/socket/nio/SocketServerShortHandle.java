@@ -4,6 +4,7 @@ import com.melvavio.comm.interfaces.ICommReceive;
 import com.melvavio.service.timeOut.TimeOutJob;
 import com.melvavio.service.timeOut.TimeOutService;
 
+import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 
@@ -68,9 +69,8 @@ public class SocketServerShortHandle extends ChannelInboundHandlerAdapter
             return;
         }
         logger.info("send response");
-        ctx.writeAndFlush(message);
         logger.info("client stopping");
-        ctx.close();
+        ctx.writeAndFlush(message).addListener(ChannelFutureListener.CLOSE);
     }
 
 }

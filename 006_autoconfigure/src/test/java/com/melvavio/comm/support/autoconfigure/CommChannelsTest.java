@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -152,6 +153,50 @@ class CommChannelsTest {
         }
     }
 
+    /** Live event-loop threads of the groups made after the given pool number. */
+    static long loopThreadsAfter(int pool) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("nioEventLoopGroup-"))
+                .filter(t -> Integer.parseInt(t.getName().split("-")[1]) > pool).count();
+    }
+
+    static int lastPool() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("nioEventLoopGroup-"))
+                .mapToInt(t -> Integer.parseInt(t.getName().split("-")[1])).max().orElse(0);
+    }
+
+    @Test
+    void droppedSocketLongConnectionsLeaveNoGroupsAndSendsMeanwhileReportNotConnected() throws Exception {
+        int serverPort = freePort();
+        try (ServerSocket peer = new ServerSocket(0);
+             ConfigurableApplicationContext context = runLong(serverPort, peer.getLocalPort())) {
+            peer.setSoTimeout(10_000);
+            Socket accepted = peer.accept();
+            // the server's threads start with its first connection, before counting
+            connect(serverPort).close();
+            Thread.sleep(500);
+            int pool = lastPool();
+            for (int i = 0; i < 3; i++) {
+                accepted.close();
+                accepted = peer.accept();
+            }
+            // a group shut down ends its threads after a quiet period of about two seconds
+            for (int i = 0; i < 100 && loopThreadsAfter(pool) > 1; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(1, loopThreadsAfter(pool));
+
+            peer.close();
+            accepted.close();
+            Thread.sleep(300);
+            errors.clear();
+            context.getBean(LongApp.class).out.send("lost".getBytes(), new HashMap<>());
+            Throwable error = errors.poll(5, TimeUnit.SECONDS);
+            assertTrue(error.getCause() instanceof IOException, String.valueOf(error.getCause()));
+        }
+    }
+
     @EnableAutoConfiguration
     public static class ShortApp {
         volatile String thread;
@@ -205,6 +250,38 @@ class CommChannelsTest {
             assertNull(errors.poll(2, TimeUnit.SECONDS));
         }
         assertTrue(pool.getThreadPoolExecutor().isShutdown());
+    }
+
+    @Test
+    void socketShortSendsALargeReplyWhole() throws Exception {
+        int port = freePort();
+        char[] body = new char[16 << 20];
+        Arrays.fill(body, 'x');
+        try (ConfigurableApplicationContext context = runShort(port); Socket socket = connect(port)) {
+            socket.getOutputStream().write(frame(new String(body)));
+            Thread.sleep(300);
+            socket.setSoTimeout(10_000);
+            assertEquals(3 + body.length, read(socket).length());
+        } finally {
+            received.clear();
+        }
+    }
+
+    @Test
+    void socketShortSendAndReplyEndsWhenThePeerStaysSilent() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0);
+             ConfigurableApplicationContext context = run(ShortApp.class, "echo.port=" + freePort(),
+                     "comm.socket.short.client=com.melvavio.comm.socket.nio.DefaultCommSocketShortClientFactory",
+                     "comm.socket.short.echo.client.port=" + silent.getLocalPort(),
+                     "comm.socket.short.echo.client.host=127.0.0.1",
+                     "comm.socket.short.echo.client.timeOut=1")) {
+            errors.clear();
+            long start = System.nanoTime();
+            assertNull(context.getBean(ShortApp.class).echo.sendAndReply("hi".getBytes(), new HashMap<>()));
+            assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(10));
+            assertTrue(errors.poll(1, TimeUnit.SECONDS) instanceof ComSendException);
+            assertNull(errors.poll(1, TimeUnit.SECONDS));
+        }
     }
 
     @Test
