@@ -4,5 +4,5 @@ create table comm_message (
     source varchar(3) not null,
     message blob,
     head varchar(4000),
-    update_time date
+    update_time timestamp
 );

@@ -7,6 +7,7 @@ import com.melvavio.service.common.SyncObject;
 import com.melvavio.service.error.ServiceError;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -65,10 +66,15 @@ public class CommSendImpl implements ICommSend {
         if (CommMsgSendPlugIterable.hasNext()) {
             final SyncObject<BiObject<byte[], Map<String, String>>> syncObject = new SyncObject<>();
             try {
-                // The callback hands the reply and its headers to the thread waiting below.
-                CommMsgSendPlugIterable.next().send(buffer, info, (o, p) -> syncObject.set(new BiObject(o, p)), serviceError::handle, CommMsgSendPlugIterable);
+                // The callback hands the reply and its headers to the thread waiting below. A reported
+                // error means no reply will come, so it ends the wait with an empty reply.
+                CommMsgSendPlugIterable.next().send(buffer, info, (o, p) -> syncObject.set(new BiObject(o, p)), e -> {
+                    serviceError.handle(e);
+                    syncObject.set(new BiObject(null, new HashMap<>()));
+                }, CommMsgSendPlugIterable);
             } catch (Exception e) {
                 serviceError.handle(new ComSendException(e, buffer, info));
+                return null;
             }
             try {
                 BiObject<byte[], Map<String, String>> response = syncObject.get(timeOut);

@@ -8,9 +8,9 @@ import com.melvavio.service.error.ErrorHandle;
 import com.melvavio.service.error.ServiceError;
 
 import java.sql.Connection;
-import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.Map;
 
 import javax.sql.DataSource;
@@ -60,10 +60,13 @@ public class SaveMessageDatabase extends SaveMessage {
             preparedStatement.setString(2, source);
             preparedStatement.setBytes(3, buffer);
             preparedStatement.setString(4, JSON.toJSONString(head));
-            preparedStatement.setDate(5, new Date(System.currentTimeMillis()));
+            preparedStatement.setTimestamp(5, new Timestamp(System.currentTimeMillis()));
             preparedStatement.executeUpdate();
-            // Commits on this connection before try-with-resources closes it.
-            connection.commit();
+            // Commits on this connection before try-with-resources closes it; an auto-commit
+            // connection has committed already.
+            if (!connection.getAutoCommit()) {
+                connection.commit();
+            }
         } catch (SQLException e) {
             logger.error(e.getMessage(), e);
             // A failed insert is raised as a SaveMessageException rather than a send or receive

@@ -72,9 +72,9 @@ public class SaveMessageFile extends SaveMessage {
             // mkdir creates only the date level, so the configured path must already exist. If the
             // directory is missing, FileOutputStream throws and the error is logged.
             dir.mkdir();
-            OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
-            outputStream.write(buffer);
-            outputStream.close();
+            try (OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file))) {
+                outputStream.write(buffer);
+            }
             logger.info("save file[{}] ok", file);
         } catch (IOException e) {
             // I/O errors are only logged and are not passed on, so message flow continues.

@@ -1,7 +1,7 @@
 package com.melvavio.comm.support.threadpoll;
 
 import com.melvavio.comm.interfaces.ICommReceivePlug;
-import com.melvavio.comm.support.base.ComSendException;
+import com.melvavio.comm.support.base.ComReceiveException;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class MsgRecvThreadPool implements ICommReceivePlug {
 				} catch (Exception e) {
                     // This runs on the worker thread, so failures never reach the caller of
                     // receive; they are wrapped with the original buffer and info instead.
-                    exceptionHandle.accept(new ComSendException(e, buffer, info));
+                    exceptionHandle.accept(new ComReceiveException(e, buffer, info));
 				}
 			});
 		}

@@ -1,16 +1,26 @@
 package com.melvavio.comm.support.base;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melvavio.comm.interfaces.ICommReceivePlug;
 import com.melvavio.comm.interfaces.ICommSendPlug;
 import com.melvavio.comm.support.identify.FixOffset;
+import com.melvavio.comm.support.threadpoll.MsgRecvThreadPool;
+import com.melvavio.comm.support.threadpoll.WorkerThreadPool;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
@@ -44,6 +54,50 @@ class PlugChainTest {
                 plug("high", 900, calls)});
         send.send("x".getBytes(), new HashMap<>());
         assertEquals(List.of("high", "low", "transport"), calls);
+    }
+
+    static ICommSendPlug failing(boolean thrown) {
+        return new ICommSendPlug() {
+            @Override
+            public void send(byte[] data, Map<String, String> info, BiConsumer<byte[], Map<String, String>> receive,
+                             Consumer<Throwable> t, Iterator<ICommSendPlug> iterator) {
+                if (thrown) {
+                    throw new IllegalStateException("down");
+                }
+                t.accept(new ComSendException("down", data, info));
+            }
+
+            @Override
+            public int getOrder() {
+                return 0;
+            }
+        };
+    }
+
+    @Test
+    void sendAndReplyEndsAtTheFirstReportedError() {
+        for (boolean thrown : new boolean[]{true, false}) {
+            CommSendImpl send = new CommSendImpl(failing(thrown));
+            send.setCommAsyncClientPlugs(null);
+            assertNull(assertTimeoutPreemptively(Duration.ofSeconds(5),
+                    () -> send.sendAndReply("x".getBytes(), new HashMap<>())));
+        }
+    }
+
+    @Test
+    void aReceivePlugFailingOnAWorkerIsAReceiveError() throws Exception {
+        WorkerThreadPool pool = new WorkerThreadPool();
+        pool.init();
+        MsgRecvThreadPool recvThreadPool = new MsgRecvThreadPool();
+        recvThreadPool.setWorkerThreadPool(pool);
+        // the message number lies past the end of the message
+        FixOffset failing = new FixOffset();
+        failing.setOffset(10);
+        BlockingQueue<Throwable> errors = new LinkedBlockingQueue<>();
+        recvThreadPool.receive("x".getBytes(), new HashMap<>(), null, errors::add,
+                List.<ICommReceivePlug>of(failing).iterator());
+        assertTrue(errors.poll(5, TimeUnit.SECONDS) instanceof ComReceiveException);
+        pool.destory();
     }
 
     public static class Handler {

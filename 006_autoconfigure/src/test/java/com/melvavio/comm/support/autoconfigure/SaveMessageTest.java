@@ -3,6 +3,7 @@ package com.melvavio.comm.support.autoconfigure;
 import static com.melvavio.comm.support.autoconfigure.Frames.freePort;
 import static com.melvavio.comm.support.autoconfigure.Frames.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melvavio.comm.interfaces.CommReceive;
 import com.melvavio.comm.interfaces.CommSend;
@@ -121,6 +122,10 @@ class SaveMessageTest {
                     rows.add(result.getString(1) + " " + new String(result.getBytes(2)) + " "
                             + (result.getString(3).contains("remote_host") ? "remote" : result.getString(3)));
                 }
+                // the save time keeps the time of day
+                ResultSet time = connection.createStatement().executeQuery("select min(update_time) from comm_message");
+                time.next();
+                assertTrue(System.currentTimeMillis() - time.getTimestamp(1).getTime() < 60_000);
             }
             assertEquals(List.of("ERR failed {\"k\":\"v\"}", "IN outgoing remote", "OUT failed {\"k\":\"v\"}",
                     "OUT outgoing {\"k\":\"v\"}"), rows);
