@@ -20,16 +20,16 @@ public class ClassInfoRepertory {
 
     private static ClassInfo newClassInfo(Class<?> clazz) throws ClassException {
         ClassInfo classInfo=new ClassInfo(clazz);
-        for(ClassFieldInfo fieldInfo:classInfo.getFieldList())
-            setFieldClassInfo(fieldInfo);
 
-        // The entry is stored only after nested field types are resolved. If two threads race,
-        // both return the first stored instance.
+        // The entry is stored before nested field types are resolved, so a type that refers to
+        // itself, directly or through others, finds it. If two threads race, both return the
+        // first stored instance.
         ClassInfo old=hashMap.putIfAbsent(clazz,classInfo);
         if(null!=old)
             return old;
-        else
-            return classInfo;
+        for(ClassFieldInfo fieldInfo:classInfo.getFieldList())
+            setFieldClassInfo(fieldInfo);
+        return classInfo;
     }
 
     private static void setFieldClassInfo(ClassFieldInfo fieldInfo) throws ClassException {
@@ -43,6 +43,14 @@ public class ClassInfoRepertory {
             return;
         if(clazz.equals(String.class))
             return;
+
+        // Only a type with a public no-arg constructor is described as a nested level; others,
+        // such as Integer or an interface, stay leaves with no nested ClassInfo.
+        try {
+            clazz.getConstructor();
+        } catch (NoSuchMethodException e) {
+            return;
+        }
 
         ClassInfo classInfo=get(clazz);
         fieldInfo.setClassInfo(classInfo);

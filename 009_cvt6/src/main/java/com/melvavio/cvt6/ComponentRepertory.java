@@ -17,7 +17,7 @@ public class ComponentRepertory {
     private static final Logger logger= LoggerFactory.getLogger(ComponentRepertory.class);
 
     private static final Object lock = new Object();
-    protected static ComponentRepertory componentRepertory ;
+    protected static volatile ComponentRepertory componentRepertory ;
 
     protected Map<String, Class<? extends ComponentItf>> map=new ConcurrentHashMap<>();
 

@@ -130,8 +130,8 @@ public class LoadHelper {
             while (find.hasMoreElements()) {
                 URL url = find.nextElement();
                 // Decoding turns escapes such as %20 into real characters before a File is built
-                // from the path.
-                String findPath = URLDecoder.decode(url.toString(), "UTF-8");
+                // from the path; a plus sign in the path stays a plus sign.
+                String findPath = URLDecoder.decode(url.toString().replace("+", "%2B"), "UTF-8");
                 if (findPath.startsWith(TYPE_JAR)) {
                     loadJar(url);
                 } else if (findPath.startsWith(TYPE_FILE)) {

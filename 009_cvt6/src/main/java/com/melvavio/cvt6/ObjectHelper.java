@@ -230,6 +230,9 @@ public class ObjectHelper implements ObjectInfo {
 			return null;
 		}
 		final ClassFieldInfo fieldInfo = classObjectInfo.classInfo.getFieldInfo(name);
+		if (null == fieldInfo) {
+			return null;
+		}
 		final Class<?> fieldClass;
 		fieldClass = fieldInfo.getFieldClass();
 		return fieldClass;

@@ -5,8 +5,8 @@ import com.melvavio.cvt6.ClassSetGet;
 import com.melvavio.cvt6.ClassSetGetWrapper;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 解析传入类型
@@ -24,7 +24,7 @@ public class ClassFieldInfo extends FieldInfoBase {
     /**
      * One ClassSetGet wrapper per class, shared by every ClassFieldInfo of that class.
      */
-    private static Map<Class<?>,ClassSetGet> classMap = new HashMap<Class<?>, ClassSetGet>();
+    private static Map<Class<?>,ClassSetGet> classMap = new ConcurrentHashMap<Class<?>, ClassSetGet>();
     private final static Object lock = new Object();
 
     public ClassFieldInfo(Field field, Class<?> clazz) {

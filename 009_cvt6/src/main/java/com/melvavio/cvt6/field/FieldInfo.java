@@ -191,12 +191,13 @@ public class FieldInfo extends FieldInfoBase {
 
         findMethod();
 
-        if (setMethod != null) {
-            checkSetMethod();
+        // An accessor that fails its check is dropped, and the field is used directly.
+        if (setMethod != null && !checkSetMethod()) {
+            setMethod = null;
         }
 
-        if (getMethod != null) {
-            checkGetMethod();
+        if (getMethod != null && !checkGetMethod()) {
+            getMethod = null;
         }
     }
 

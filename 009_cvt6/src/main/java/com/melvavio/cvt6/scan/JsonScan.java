@@ -64,8 +64,9 @@ public class JsonScan extends BaseScan {
                         //报错
                         throw new LoadLineException("list not support type", childObj.toString());
                 }
-            } else {
-                // Scalars are stored as text; for example, a number 12 becomes "12".
+            } else if (null != value) {
+                // Scalars are stored as text; for example, a number 12 becomes "12". A null
+                // value is skipped, as if the key were absent.
                 configure.put(key, value.toString());
             }
         }

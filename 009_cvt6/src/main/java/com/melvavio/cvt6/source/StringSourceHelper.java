@@ -39,7 +39,7 @@ public class StringSourceHelper {
 		in.save();
 
 		try {
-			byte[] dest = in.consume(buffer.length());
+			byte[] dest = in.consume(buffer.getBytes(in.getCharset()).length);
 
 			if (buffer.equals(new String(dest, in.getCharset())) == true) {
 				return true;

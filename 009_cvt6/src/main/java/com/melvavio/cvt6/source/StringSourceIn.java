@@ -41,6 +41,9 @@ public class StringSourceIn extends SourceBase implements SourceIn {
 
     @Override
     public byte[] getLeft() {
+        if (buffer == null) {
+            return new byte[0];
+        }
         return Arrays.copyOfRange(buffer, offset, max);
     }
 

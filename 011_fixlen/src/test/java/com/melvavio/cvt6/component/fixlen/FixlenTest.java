@@ -15,6 +15,7 @@ import com.melvavio.cvt6.LoadLineException;
 import com.melvavio.cvt6.ObjectHelper;
 import com.melvavio.cvt6.scan.CsvScan;
 import com.melvavio.cvt6.scan.JsonScan;
+import com.melvavio.cvt6.source.StringSourceHelper;
 import com.melvavio.cvt6.source.StringSourceIn;
 
 import java.io.ByteArrayInputStream;
@@ -90,6 +91,34 @@ class FixlenTest {
         in.setObjectInfo(objectHelper);
         helper.parse(in);
         assertEquals("cup", ((Order) objectHelper.popObject()).item);
+    }
+
+    public static class Tree {
+        public String item;
+        public Integer size;
+        public Tree child;
+    }
+
+    @Test
+    void classesWithBoxedOrSelfTypedFieldsAndFoldersWithAPlusSign() {
+        Configure message = new Configure();
+        message.put(CvtKey.MESSAGE, "Tree");
+        message.childAppend(field("item", FixlenAlpha.class, 4));
+        Convert convert = new Convert();
+        convert.addConfigure(message);
+        assertEquals("leaf", convert.parse(Tree.class, "Tree", "leaf".getBytes()).item);
+
+        convert.addConfigure(new CsvScan().load("classpath*:fix+len"));
+        assertEquals("plus", convert.parse(Pay.class, "Plus", "plus ".getBytes()).name);
+    }
+
+    @Test
+    void sourceHelpersCountBytesAndTakeMissingThingsAsEmpty() throws Exception {
+        StringSourceIn in = new StringSourceIn("价格12".getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8, null);
+        assertTrue(StringSourceHelper.consumeMatchString(in, "价格"));
+        assertEquals("12", StringSourceHelper.getLeftString(in));
+        assertEquals(0, new StringSourceIn(StandardCharsets.UTF_8, null).getLeft().length);
+        assertNull(new ObjectHelper(Order.class).getFieldClass("nope"));
     }
 
     @Test
