@@ -13,7 +13,7 @@ import org.springframework.context.SmartLifecycle;
 
 public class CommServerRun implements SmartLifecycle {
 	private final Logger logger = LoggerFactory.getLogger(CommServerRun.class);
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 	/**
 	 * A HashSet, so a CommRun added by several receivers or senders is kept once.
 	 */
@@ -54,6 +54,10 @@ public class CommServerRun implements SmartLifecycle {
 					logger.info("Comm Server wait service status ... ");
 					commStatusCheck.beforeCommStart();
 					logger.info("service status check ok!");	
+				}
+				// stopped while waiting: nothing is started
+				if (!isRun) {
+					return;
 				}
 				for(CommRun commRun:commRuns) {
 					commRun.start();

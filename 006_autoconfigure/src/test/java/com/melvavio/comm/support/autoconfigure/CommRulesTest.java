@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
@@ -117,12 +118,20 @@ class CommRulesTest {
     }
 
     static final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    static volatile CountDownLatch serviceReady = new CountDownLatch(0);
 
     @EnableAutoConfiguration
     public static class CheckApp {
         @Bean
         CommStatusCheck check() {
-            return () -> events.add("check");
+            return () -> {
+                events.add("check");
+                try {
+                    serviceReady.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            };
         }
 
         @Bean
@@ -137,6 +146,7 @@ class CommRulesTest {
 
     @Test
     void statusCheckRunsBeforeTheChannelsStart() throws Exception {
+        events.clear();
         try (ConfigurableApplicationContext context = Frames.run(CheckApp.class)) {
             for (int i = 0; i < 100 && events.size() < 2; i++) {
                 Thread.sleep(50);
@@ -144,5 +154,20 @@ class CommRulesTest {
             assertEquals(List.of("check", "start"), events);
         }
         assertEquals(List.of("check", "start", "stop"), events);
+    }
+
+    @Test
+    void channelsStoppedWhileTheStatusCheckWaitsNeverStart() throws Exception {
+        events.clear();
+        serviceReady = new CountDownLatch(1);
+        try (ConfigurableApplicationContext context = Frames.run(CheckApp.class)) {
+            for (int i = 0; i < 100 && events.isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            serviceReady.countDown();
+        }
+        Thread.sleep(300);
+        assertEquals(List.of("check", "stop"), events);
     }
 }
