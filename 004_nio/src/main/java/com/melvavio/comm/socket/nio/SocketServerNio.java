@@ -85,8 +85,11 @@ public class SocketServerNio
     public void stop()
     {
         logger.info("server stopping ... ");
-        workerGroup.shutdownGracefully();
-        bossGroup.shutdownGracefully();
+        // a server stopped before it ran, e.g. while the status check waited, has no groups
+        if (null != workerGroup) {
+            workerGroup.shutdownGracefully();
+            bossGroup.shutdownGracefully();
+        }
         logger.info("server stopped");
     }
 
