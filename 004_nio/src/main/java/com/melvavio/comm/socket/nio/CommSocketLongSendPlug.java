@@ -29,8 +29,8 @@ public class CommSocketLongSendPlug implements ICommSendPlug {
             , Consumer<Throwable> exceptionHandle
             , Iterator<ICommSendPlug> next) {
 
-        // No handle is set until a connection has become active, so a send before that fails at
-        // once through exceptionHandle and is not queued.
+        // No handle is set until a connection has become active, nor while it is down, so a send
+        // then fails at once through exceptionHandle and is not queued.
         if (null == socketClientLongHandle) {
             exceptionHandle.accept(new ComSendException(new IOException("client not connected"), buffer, info));
             return;

@@ -66,8 +66,8 @@ public class SocketClientNio {
     public void connect() {
         log.info("client start ... ");
         // Every connect builds a fresh worker group. A failed attempt shuts its own group down
-        // before retrying, close shuts the current one, and a short connection's handle shuts its
-        // own group when that connection closes.
+        // before retrying, close shuts the current one, and a connection's handle shuts its own
+        // group when that connection closes.
         workerGroup = new NioEventLoopGroup(workNum);
 
         Bootstrap bootstrap = new Bootstrap();
