@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Value;
@@ -153,17 +154,11 @@ class CommChannelsTest {
         }
     }
 
-    /** Live event-loop threads of the groups made after the given pool number. */
-    static long loopThreadsAfter(int pool) {
+    /** The group (pool) number of each live event-loop thread. */
+    static IntStream loopPools() {
         return Thread.getAllStackTraces().keySet().stream()
                 .filter(t -> t.getName().startsWith("nioEventLoopGroup-"))
-                .filter(t -> Integer.parseInt(t.getName().split("-")[1]) > pool).count();
-    }
-
-    static int lastPool() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.getName().startsWith("nioEventLoopGroup-"))
-                .mapToInt(t -> Integer.parseInt(t.getName().split("-")[1])).max().orElse(0);
+                .mapToInt(t -> Integer.parseInt(t.getName().split("-")[1]));
     }
 
     @Test
@@ -173,19 +168,22 @@ class CommChannelsTest {
              ConfigurableApplicationContext context = runLong(serverPort, peer.getLocalPort())) {
             peer.setSoTimeout(10_000);
             Socket accepted = peer.accept();
-            // the server's threads start with its first connection, before counting
-            connect(serverPort).close();
-            Thread.sleep(500);
-            int pool = lastPool();
+            // the server's threads start with its first message, before counting
+            received.clear();
+            try (Socket socket = connect(serverPort)) {
+                socket.getOutputStream().write(frame("up"));
+                assertEquals("up", received.poll(10, TimeUnit.SECONDS));
+            }
+            int pool = loopPools().max().orElse(0);
             for (int i = 0; i < 3; i++) {
                 accepted.close();
                 accepted = peer.accept();
             }
             // a group shut down ends its threads after a quiet period of about two seconds
-            for (int i = 0; i < 100 && loopThreadsAfter(pool) > 1; i++) {
+            for (int i = 0; i < 100 && loopPools().filter(p -> p > pool).count() > 1; i++) {
                 Thread.sleep(100);
             }
-            assertEquals(1, loopThreadsAfter(pool));
+            assertEquals(1, loopPools().filter(p -> p > pool).count());
 
             peer.close();
             accepted.close();
