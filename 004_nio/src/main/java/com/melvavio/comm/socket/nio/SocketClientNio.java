@@ -30,7 +30,7 @@ public class SocketClientNio {
 
     private ServiceError serviceError = ServiceError.get();
 
-    private EventLoopGroup workerGroup;
+    private volatile EventLoopGroup workerGroup;
 
     private Supplier<ChannelHandler> channelHandlerSupplier;
 
@@ -110,10 +110,12 @@ public class SocketClientNio {
                 retry++;
                 log.info("client failed, reconnect[{}] after[{}]", retry, connectWait);
                 // Shuts down the failed attempt's group, waits connectWait milliseconds, then
-                // calls connect, which builds a new group.
+                // calls connect, which builds a new group, unless close ran during the wait.
                 workerGroup.shutdownGracefully();
                 Thread.sleep(connectWait);
-                connect();
+                if (null != workerGroup) {
+                    connect();
+                }
             }
         }));
     }

@@ -152,6 +152,16 @@ class CommChannelsTest {
             assertThrows(SocketTimeoutException.class, peer::accept);
             accepted.close();
         }
+
+        // closed while it waits to dial a peer that is not up
+        int peerPort = freePort();
+        try (ConfigurableApplicationContext context = runLong(freePort(), peerPort)) {
+            Thread.sleep(500);
+        }
+        try (ServerSocket peer = new ServerSocket(peerPort)) {
+            peer.setSoTimeout(3000);
+            assertThrows(SocketTimeoutException.class, peer::accept);
+        }
     }
 
     /** The group (pool) number of each live event-loop thread. */
