@@ -46,13 +46,13 @@ public class MsgInfoRepertory {
 
     /**
      * 加载指定的配置信息
-     * @param configureS configures
+     * @param configures configures
      * @throws ConfigureException exp
      */
-    public void add(Configure[] configureS) throws ConfigureException {
+    public void add(Configure[] configures) throws ConfigureException {
         // Registers every message first and initialises afterwards, so messages in the batch may
         // @ref each other in any order. Messages already initialised return early from init.
-        for (Configure configure : configureS) {
+        for (Configure configure : configures) {
             configureList.add(configure);
             MsgInfo msgInfo = new MsgInfo(configure);
             messages.put(msgInfo.getName(), msgInfo);

@@ -68,8 +68,8 @@ public class ObjectHelper implements ObjectInfo {
 		pushClass(stack, new ClassObjectInfo(classInfo, object, name));
 	}
 
-	private void pushClass(final Stack<ClassObjectInfo> stack, final ClassObjectInfo noFileClassInfo) {
-		stack.push(noFileClassInfo);
+	private void pushClass(final Stack<ClassObjectInfo> stack, final ClassObjectInfo classObjectInfo) {
+		stack.push(classObjectInfo);
 	}
 
 	public void setFieldObject(final String name, final Object value) {

@@ -187,8 +187,8 @@ public class CsvScan extends BaseScan {
 
                 if(head[i].startsWith("#")){
                     // 子类自定义解析
-                    CsvItemProc iniItemProc=itemProcMap.get(head[i]);
-                    iniItemProc.proc(configure,head[i],value[i]);
+                    CsvItemProc itemProc=itemProcMap.get(head[i]);
+                    itemProc.proc(configure,head[i],value[i]);
                     continue;
                 }
                 // 其他解析

@@ -36,11 +36,11 @@ public class CommSendImpl implements ICommSend {
         this.commSendPlug = commSendPlug;
     }
 
-    public void setCommAsyncClientPlugs(ICommSendPlug[] CommMsgSendPlugs) {
+    public void setCommAsyncClientPlugs(ICommSendPlug[] commMsgSendPlugs) {
         commSendPlugList = new LinkedList<>();
 
-        if (null != CommMsgSendPlugs) {
-            commSendPlugList.addAll(Arrays.asList(CommMsgSendPlugs));
+        if (null != commMsgSendPlugs) {
+            commSendPlugList.addAll(Arrays.asList(commMsgSendPlugs));
         }
         commSendPlugList.add(commSendPlug);
         commSendPlugList.sort(new CommMsgCompare());
@@ -48,12 +48,12 @@ public class CommSendImpl implements ICommSend {
     }
 
     public void send(byte[] buffer, Map<String, String> info) {
-        Iterator<ICommSendPlug> CommMsgSendPlugIterable = commSendPlugList.iterator();
+        Iterator<ICommSendPlug> commSendPlugIterator = commSendPlugList.iterator();
 
-        if (CommMsgSendPlugIterable.hasNext()) {
+        if (commSendPlugIterator.hasNext()) {
             try {
                 // A one-way send passes no callback, so plugs add no reply hooks.
-                CommMsgSendPlugIterable.next().send(buffer, info, null, serviceError::handle, CommMsgSendPlugIterable);
+                commSendPlugIterator.next().send(buffer, info, null, serviceError::handle, commSendPlugIterator);
             } catch (Exception e) {
                 serviceError.handle(new ComSendException(e, buffer, info));
             }
@@ -62,16 +62,16 @@ public class CommSendImpl implements ICommSend {
 
     public byte[] sendAndReply(byte[] buffer, Map<String, String> info) {
         byte[] ret = null;
-        Iterator<ICommSendPlug> CommMsgSendPlugIterable = commSendPlugList.iterator();
-        if (CommMsgSendPlugIterable.hasNext()) {
+        Iterator<ICommSendPlug> commSendPlugIterator = commSendPlugList.iterator();
+        if (commSendPlugIterator.hasNext()) {
             final SyncObject<BiObject<byte[], Map<String, String>>> syncObject = new SyncObject<>();
             try {
                 // The callback hands the reply and its headers to the thread waiting below. A reported
                 // error means no reply will come, so it ends the wait with an empty reply.
-                CommMsgSendPlugIterable.next().send(buffer, info, (o, p) -> syncObject.set(new BiObject(o, p)), e -> {
+                commSendPlugIterator.next().send(buffer, info, (o, p) -> syncObject.set(new BiObject(o, p)), e -> {
                     serviceError.handle(e);
                     syncObject.set(new BiObject(null, new HashMap<>()));
-                }, CommMsgSendPlugIterable);
+                }, commSendPlugIterator);
             } catch (Exception e) {
                 serviceError.handle(new ComSendException(e, buffer, info));
                 return null;

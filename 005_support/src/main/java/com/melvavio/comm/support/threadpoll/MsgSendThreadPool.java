@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 public class MsgSendThreadPool implements ICommSendPlug {
 	private WorkerThreadPool workerThreadPool;
 
-	private final Logger logger = LoggerFactory.getLogger(MsgRecvThreadPool.class);
+	private final Logger logger = LoggerFactory.getLogger(MsgSendThreadPool.class);
 
 	public void setWorkerThreadPool(WorkerThreadPool workerThreadPool) {
 		this.workerThreadPool = workerThreadPool;
@@ -27,16 +27,16 @@ public class MsgSendThreadPool implements ICommSendPlug {
 	@Override
 	public void send(byte[] buffer, Map<String, String> info,
 					 BiConsumer<byte[], Map<String, String>> callback,
-					 Consumer<Throwable> exceptionHandle, Iterator<ICommSendPlug> comSendPlugic) {
+					 Consumer<Throwable> exceptionHandle, Iterator<ICommSendPlug> next) {
 		// If this is the last plug, send returns at once and neither callback nor exceptionHandle
 		// is invoked.
-		if (comSendPlugic.hasNext()) {
+		if (next.hasNext()) {
 			// Run the rest of the plug chain on a worker thread
 			this.workerThreadPool.execute(() -> {
 				try {
 					// The same iterator is passed on, so each later plug continues from the next
 					// position; send has already returned by then.
-					comSendPlugic.next().send(buffer, info, callback, exceptionHandle, comSendPlugic);
+					next.next().send(buffer, info, callback, exceptionHandle, next);
 				} catch (Exception e) {
 					// Errors surface only through exceptionHandle, never to the caller.
 					exceptionHandle.accept(new ComSendException(e, buffer, info));

@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 public class FixlenNumber extends ComponentStringSource {
 	@Cfg	protected int len;
-	final static byte space = (byte) '0';
+	final static byte zero = (byte) '0';
 	
 	public void setLen(int len) {
 		this.len = len;
@@ -23,7 +23,7 @@ public class FixlenNumber extends ComponentStringSource {
 		
 		// Strips leading '0' bytes; an all-zero field returns null, not an empty array.
 		for(int i = 0; i < len; ++i){
-			if(out[i] != space){
+			if(out[i] != zero){
 				ret = Arrays.copyOfRange(out, i, len);
 				break;
 			}
@@ -42,7 +42,7 @@ public class FixlenNumber extends ComponentStringSource {
 		
 		if(left > 0) {
 			byte [] out = new byte[left];
-			Arrays.fill(out, space);
+			Arrays.fill(out, zero);
 			source.append(out);
 		}
 

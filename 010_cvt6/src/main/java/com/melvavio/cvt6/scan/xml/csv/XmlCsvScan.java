@@ -43,10 +43,10 @@ public class XmlCsvScan extends CsvScan {
 			}
 		}
 		
-		public void setType( final Configure configure, final XmlCsvType xmlIniType ) {
-			configure.put( CvtKey.CLASS, xmlIniType.getName() );
-			configure.put( CvtKey.TYPE, xmlIniType.getType() );
-			configure.put( CvtKey.GROUP, xmlIniType.getGroup() );
+		public void setType( final Configure configure, final XmlCsvType xmlCsvType ) {
+			configure.put( CvtKey.CLASS, xmlCsvType.getName() );
+			configure.put( CvtKey.TYPE, xmlCsvType.getType() );
+			configure.put( CvtKey.GROUP, xmlCsvType.getGroup() );
 		}
 	}
 	
