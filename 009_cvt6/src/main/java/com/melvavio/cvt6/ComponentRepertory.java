@@ -28,8 +28,7 @@ public class ComponentRepertory {
                 // each building and loading a repertory.
                 synchronized (lock) {
                     if(null==componentRepertory) {
-                        ComponentRepertory sub = new ComponentRepertory();
-                        componentRepertory=sub;
+                        componentRepertory = new ComponentRepertory();
                     }
                 }
             }
@@ -76,7 +75,7 @@ public class ComponentRepertory {
             for(String key:properties.stringPropertyNames()) {
                 // Each key is a type name and each value a class name. A key seen again in a later
                 // file replaces the earlier class.
-                map.put(key,loadClass((String) properties.get(key)));
+                map.put(key,loadClass(properties.getProperty(key)));
             }
         } catch (IOException e) {
             throw new LoadException(e,name);

@@ -102,7 +102,7 @@ public class ItemGroup {
             return getChildComponentHelper(group, parseSourceClazz);
         } else if ( targetFieldType.equals(Set.class)) {
             return getChildSet(group, parseSourceClazz);
-        } else if ( targetFieldType.equals(java.util.Map.class)) {
+        } else if ( targetFieldType.equals(Map.class)) {
             return getChildMap(group, parseSourceClazz, name);
         } else if ( targetFieldType.equals(List.class)) {
             return getChildList(group, parseSourceClazz);
@@ -165,15 +165,15 @@ public class ItemGroup {
      * @return map
      * @throws ClassException class exp
      */
-    public java.util.Map<String, ComponentHelper> getChildMap(String group
+    public Map<String, ComponentHelper> getChildMap(String group
             , Class<? extends ComponentItf> clazz, String key) throws ClassException {
         // An empty group yields a plain HashMap. Otherwise LinkedHashMap keeps item order, and if
         // two items give the same name for key, the later one wins.
         if ((null == items) || (0 == items.length)) {
-            return new java.util.HashMap<>();
+            return new HashMap<>();
         }
         List<Item> items = getGroup(group, clazz);
-        java.util.Map<String, ComponentHelper> componentHelperMap = new LinkedHashMap<>();
+        Map<String, ComponentHelper> componentHelperMap = new LinkedHashMap<>();
         for (Item item : items) {
             componentHelperMap.put(
                     item.getName(key)
@@ -233,7 +233,7 @@ public class ItemGroup {
         // first lookup of a name, so later calls with a different source class are not checked.
         List<Item> items = map.get(name);
         if (null == items) {
-            items = Arrays.stream(ItemGroup.this.items)
+            items = Arrays.stream(this.items)
                     .filter(item -> item.getGroup().equals(name))
                     .collect(Collectors.toList());
             map.put(name, items);

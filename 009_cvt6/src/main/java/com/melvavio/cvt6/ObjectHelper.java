@@ -233,9 +233,7 @@ public class ObjectHelper implements ObjectInfo {
 		if (null == fieldInfo) {
 			return null;
 		}
-		final Class<?> fieldClass;
-		fieldClass = fieldInfo.getFieldClass();
-		return fieldClass;
+		return fieldInfo.getFieldClass();
 	}
 
 	/**

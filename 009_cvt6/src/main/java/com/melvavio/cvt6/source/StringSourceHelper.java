@@ -41,7 +41,7 @@ public class StringSourceHelper {
 		try {
 			byte[] dest = in.consume(buffer.getBytes(in.getCharset()).length);
 
-			if (buffer.equals(new String(dest, in.getCharset())) == true) {
+			if (buffer.equals(new String(dest, in.getCharset()))) {
 				return true;
 			}
 

@@ -49,7 +49,7 @@ public class ScanHelper implements ImportBeanDefinitionRegistrar {
     }
 
     private void registerScan(AnnotationAttributes annotationAttributes,BeanDefinitionRegistry registry) throws ClassException{
-        Scan scan = getScan((Class<? extends Scan>) annotationAttributes.getClass("scan"));
+        Scan scan = getScan(annotationAttributes.getClass("scan"));
         // Properties go onto this same instance, which then becomes a constructor argument, so the
         // configured state reaches BaseScanHelper.
         setProperties(scan,annotationAttributes.getAnnotationArray("properties"));

@@ -2,7 +2,7 @@ package com.melvavio.comm.socket.nio;
 
 import com.melvavio.service.timeOut.TimeOutService;
 
-public class DefaultCommSocketShortServerFactory extends com.melvavio.comm.socket.nio.CommSocketShortServerFactory {
+public class DefaultCommSocketShortServerFactory extends CommSocketShortServerFactory {
 
     private int port = 9527;
     private int head = 8;

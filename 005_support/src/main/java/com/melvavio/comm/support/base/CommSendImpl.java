@@ -68,9 +68,9 @@ public class CommSendImpl implements ICommSend {
             try {
                 // The callback hands the reply and its headers to the thread waiting below. A reported
                 // error means no reply will come, so it ends the wait with an empty reply.
-                commSendPlugIterator.next().send(buffer, info, (o, p) -> syncObject.set(new BiObject(o, p)), e -> {
+                commSendPlugIterator.next().send(buffer, info, (o, p) -> syncObject.set(new BiObject<>(o, p)), e -> {
                     serviceError.handle(e);
-                    syncObject.set(new BiObject(null, new HashMap<>()));
+                    syncObject.set(new BiObject<>(null, new HashMap<>()));
                 }, commSendPlugIterator);
             } catch (Exception e) {
                 serviceError.handle(new ComSendException(e, buffer, info));

@@ -45,7 +45,7 @@ public class CommReceiveConfiguration extends CommConfiguration implements Initi
 				// Unwraps CGLIB subclasses so the annotations declared on the user class are
 				// found.
 				Class<?> userType = ClassUtils.getUserClass(beanType);
-				Map<Method, CommMatch> methods = MethodIntrospector.selectMethods(userType, (MethodIntrospector.MetadataLookup<CommMatch>) this::selectCommMapping);
+				Map<Method, CommMatch> methods = MethodIntrospector.selectMethods(userType, this::selectCommMapping);
 				methods.forEach((method,commMatch)->{
 				    Object handle = applicationContext.getBean(beanName);
 						logger.info("match beanName[{}:{}]", beanName, method);
