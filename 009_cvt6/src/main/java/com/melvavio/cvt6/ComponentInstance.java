@@ -60,7 +60,7 @@ public class ComponentInstance {
 
     public boolean hasChildField(){
         // "child" is the group that Configure assigns by default.
-        return componentInfo.getChildList().stream().anyMatch(a->a.getGroup().equals("child"));
+        return componentInfo.getChildList().stream().anyMatch(a->a.getGroup().equals(ItemGroup.DefaultGroupName));
     }
 
     public void checkParseParam(Class<? extends ComponentItf> parseSourceClazz) throws ClassException {

@@ -24,7 +24,7 @@ public class Configure {
 
     public Configure(){
         // Every node starts in group "child", which ComponentInstance.hasChildField looks for.
-        map.put(CvtKey.GROUP.getKey(), "child");
+        map.put(CvtKey.GROUP.getKey(), ItemGroup.DefaultGroupName);
     }
 
     /**

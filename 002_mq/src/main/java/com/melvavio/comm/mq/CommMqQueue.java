@@ -143,10 +143,8 @@ public class CommMqQueue {
             int retryTime = 0;
             while (true){
                 try {
-                    mqMessage.persistence = 1;
-                    // MQ format names are eight characters, so the trailing blanks belong to the
-                    // value.
-                    mqMessage.format = "MQSTR   ";
+                    mqMessage.persistence = MQConstants.MQPER_PERSISTENT;
+                    mqMessage.format = MQConstants.MQFMT_STRING;
                     MQPutMessageOptions pmo = new MQPutMessageOptions();
                     queue.put(mqMessage,pmo);
                     return;
@@ -173,8 +171,8 @@ public class CommMqQueue {
         MQQueue replyQueue = commMqQmgr.getMQQueueManager().accessQueue(String.valueOf(replyToQueueName).trim()
                 , MQConstants.MQOO_OUTPUT| MQConstants.MQOO_FAIL_IF_QUIESCING);
         try {
-            mqMessage.persistence = 1;
-            mqMessage.format = "MQSTR   ";
+            mqMessage.persistence = MQConstants.MQPER_PERSISTENT;
+            mqMessage.format = MQConstants.MQFMT_STRING;
             replyQueue.put(mqMessage,new MQPutMessageOptions());
         } finally {
             replyQueue.close();
@@ -191,7 +189,7 @@ public class CommMqQueue {
      * Returning true makes receive and send drop the connection and reopen the queue.
      */
     protected boolean checkIsNeedReconnect(MQException e){
-        return e.completionCode == 2 && e.reasonCode != 2033 ;
+        return e.completionCode == MQConstants.MQCC_FAILED && e.reasonCode != MQConstants.MQRC_NO_MSG_AVAILABLE ;
     }
 
     public void setWaitInterval(int waitInterval) {

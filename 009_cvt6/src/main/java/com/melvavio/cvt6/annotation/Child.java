@@ -2,6 +2,7 @@ package com.melvavio.cvt6.annotation;
 
 import com.melvavio.cvt6.ComponentItf;
 import com.melvavio.cvt6.ComponentStringSource;
+import com.melvavio.cvt6.ItemGroup;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -11,7 +12,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD,ElementType.METHOD})
 public @interface Child {
-    String value() default "child";
+    String value() default ItemGroup.DefaultGroupName;
     String map() default "@map";
     Class<? extends ComponentItf> type() default ComponentStringSource.class;
 }

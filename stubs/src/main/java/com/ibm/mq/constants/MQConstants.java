@@ -14,6 +14,9 @@ public interface MQConstants {
     int MQGMO_NO_WAIT = 0x00000000;
     int MQGMO_WAIT = 0x00000001;
 
+    int MQPER_PERSISTENT = 1;
+    String MQFMT_STRING = "MQSTR   ";
+
     int MQRC_NO_MSG_AVAILABLE = 2033;
     int MQRC_HCONN_ERROR = 2018;
     int MQRC_NOT_OPEN_FOR_INPUT = 2037;

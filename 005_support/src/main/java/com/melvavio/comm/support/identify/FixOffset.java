@@ -1,5 +1,6 @@
 package com.melvavio.comm.support.identify;
 
+import com.melvavio.comm.interfaces.CommConstant;
 import com.melvavio.comm.interfaces.ICommReceivePlug;
 import com.melvavio.comm.interfaces.ICommSendPlug;
 
@@ -31,7 +32,7 @@ public class FixOffset implements ICommReceivePlug, ICommSendPlug {
     public void receive(byte[] buffer, Map<String, String> info, BiConsumer<byte[], Map<String, String>> callback,
                         Consumer<Throwable> exceptionHandle, Iterator<ICommReceivePlug> next) {
 
-        info.put("@msgno", getMsgNo(buffer));
+        info.put(CommConstant.COMM_MSGNO, getMsgNo(buffer));
 
         if (next.hasNext()) {
             next.next().receive(buffer, info, callback, exceptionHandle, next);
@@ -48,7 +49,7 @@ public class FixOffset implements ICommReceivePlug, ICommSendPlug {
                             ? null
                             : (o, p) -> {
                         // On send, the number is taken from the reply, not from the request.
-                        p.put("@msgno", getMsgNo(o));
+                        p.put(CommConstant.COMM_MSGNO, getMsgNo(o));
                         callback.accept(o, p);
                             },
                     exceptionHandle,

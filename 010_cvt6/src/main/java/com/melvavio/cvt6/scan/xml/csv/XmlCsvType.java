@@ -1,6 +1,7 @@
 package com.melvavio.cvt6.scan.xml.csv;
 
 import com.melvavio.cvt6.CvtType;
+import com.melvavio.cvt6.ItemGroup;
 
 public enum XmlCsvType {
 
@@ -19,7 +20,7 @@ public enum XmlCsvType {
 	 * Every type but ATTR lands in the "child" group.
 	 */
 	private XmlCsvType( final String name, final String item, final CvtType cvtType ) {
-		this( name, item, cvtType, "child" );
+		this( name, item, cvtType, ItemGroup.DefaultGroupName );
 	}
 	
 	private XmlCsvType( final String name, final String item, final CvtType cvtType, final String group ) {
